@@ -1,0 +1,11 @@
+package kd.bos.logging;
+
+import org.slf4j.LoggerFactory;
+
+public class LogFactory
+{
+    public static Log getLog(Class<?> cls)
+    {
+        return new Log(LoggerFactory.getLogger(cls));
+    }
+}
