@@ -13,6 +13,16 @@ public class DemoService
         return a + b;
     }
 
+    public int add(int base, int a, int b)
+    {
+        return base + a + b;
+    }
+
+    public String repeat(char letter, int times)
+    {
+        return String.valueOf(letter).repeat(times);
+    }
+
     public String describe(Order order)
     {
         return order.name + " due " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(order.due);

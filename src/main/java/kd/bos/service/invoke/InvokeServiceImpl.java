@@ -102,24 +102,28 @@ public class InvokeServiceImpl implements InvokeService {
         MServiceDefineMeta serviceDef = MServiceMetaManage.getServiceDefine(serviceName);
         List<MServiceDefineMeta.MethodDefine> methodDefineList = serviceDef.getMethods();
         for (MServiceDefineMeta.MethodDefine methodDefine : methodDefineList) {
-            if (methodDefine.getServiceMethodName().equals(methodName)) {
+            if (methodDefine.getServiceMethodName().equals(methodName) && methodDefine.getServiceMethodParams().size() == paramSize) {
                 theSameMethodDefineList.add(methodDefine);
             }
         }
-        // The method must be in the service metadata, not merely declared on the class, or the
-        // call stops here.
+        // The method must be in the service metadata with as many parameters as there are JSON
+        // keys, not merely declared on the class, or the call stops here.
         if (theSameMethodDefineList.size() == 0) {
             log.error("InvokeService.invokeJsonData not find method {}.{}", serviceName, methodName);
             throw new KDException(new ErrorCode("###", "not find method %s.%s"), serviceName, methodName);
         }
-        // Every definition sharing this name writes into the same array by index, so a later one
-        // replaces values an earlier one set at the same positions.
+        // Every definition sharing this name and count writes into the same array by index, so a
+        // later one replaces values an earlier one set at the same positions, save where its own
+        // key is absent.
         for (MServiceDefineMeta.MethodDefine methodDefine : theSameMethodDefineList) {
             List<MServiceDefineMeta.ParamDefine> paramDefines = methodDefine.getServiceMethodParams();
             for (int i = 0; i < paramDefines.size(); i++) {
                 // 取出参数信息
                 MServiceDefineMeta.ParamDefine paramDefine = paramDefines.get(i);
                 Object object = parameterMap.get(paramDefine.getName());
+                if (object == null) {
+                    continue;
+                }
                 String typeStr = paramDefine.getTypeStr();
                 // Primitive parameters go through the wrapper's valueOf. Everything else goes
                 // through a class lookup and then Jackson.
@@ -188,8 +192,8 @@ public class InvokeServiceImpl implements InvokeService {
                     toType = Short.class;
                     break;
                 case "char":
-                    toType = Character.class;
-                    break;
+                    // Character has no valueOf(String); Jackson takes a one-character string.
+                    return MserviceJacksonSerialize.convertValue(value, Character.class);
                 case "boolean":
                     toType = Boolean.class;
                     break;

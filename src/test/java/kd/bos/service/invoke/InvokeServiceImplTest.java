@@ -2,6 +2,7 @@ package kd.bos.service.invoke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -30,5 +31,16 @@ public class InvokeServiceImplTest
         assertThrows(KDException.class, () -> service.invokeWithJson("demo", "subtract", "{\"a\":1}"));
         assertThrows(KDException.class, () -> service.invokeWithJson("demo", "add", "{\"a\":\"two\",\"b\":3}"));
         assertThrows(KDException.class, () -> service.invokeWithJson("demo", "describe", "{\"order\":{\"due\":\"soon\"}}"));
+    }
+
+    @Test
+    public void fillsArgumentsFromTheDefinitionWithAsManyParametersAsKeys()
+    {
+        assertEquals(13, service.invokeWithJson("demo", "add", "{\"base\":10,\"a\":1,\"b\":2}"));
+        assertEquals(3, service.invokeWithJson("demo", "add", "{\"a\":1,\"b\":2}"));
+        assertEquals("xxx", service.invokeWithJson("demo", "repeat", "{\"letter\":\"x\",\"times\":3}"));
+        // b has no key: the primitive gets no value, and the call fails on the argument, not on a null
+        KDException e = assertThrows(KDException.class, () -> service.invokeWithJson("demo", "add", "{\"a\":1,\"c\":2}"));
+        assertTrue(e.getCause() instanceof IllegalArgumentException);
     }
 }
