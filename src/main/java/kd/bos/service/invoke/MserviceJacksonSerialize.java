@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -38,8 +39,8 @@ public class MserviceJacksonSerialize {
     }
 
     static {
-        // ZERO must be set before any Double is parsed, since Doubles count days from it. Parsing
-        // this string never reads ZERO itself.
+        // ZERO must be set before any Double or time alone is parsed, since both count from it.
+        // Parsing this string never reads ZERO itself.
         ZERO = CustomDateDeserializer.parseTimestamp("1899-12-30");
         SimpleModule simpleModule = new SimpleModule();
         mapper.registerModule(simpleModule.addDeserializer(Date.class, CustomDateDeserializer.instance));
@@ -87,6 +88,10 @@ public class MserviceJacksonSerialize {
             String format = getDateFormat(s);
             s = adjustDateString(s, format);
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern(format);
+            if (format.startsWith("HH")) {
+                // A time alone counts from ZERO, as the fraction of a Double does.
+                return new Timestamp(LocalTime.parse(s, formatter).toNanoOfDay() / 1000000L + ZERO.getTime());
+            }
             try {
                 LocalDateTime localDateTime = LocalDateTime.parse(s, formatter);
                 return Timestamp.valueOf(localDateTime);
