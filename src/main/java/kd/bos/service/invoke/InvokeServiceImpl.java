@@ -35,10 +35,10 @@ public class InvokeServiceImpl implements InvokeService {
         //服务实例获取
         try {
             Object serviceObject = MServiceFactory.getService(serviceName);
-            Method mehtod = MServiceFactory.findServiceMethod(serviceObject.getClass(), methodName, paras ==null ? 0 : paras.length);
+            Method method = MServiceFactory.findServiceMethod(serviceObject.getClass(), methodName, paras ==null ? 0 : paras.length);
             // An exception thrown by the service itself arrives wrapped in
             // InvocationTargetException and is then wrapped again in KDException below.
-            return mehtod.invoke(serviceObject, paras);
+            return method.invoke(serviceObject, paras);
         } catch (Exception e) {
             // Every failure ends as a KDException with the cause kept, including an unknown
             // service name, where getService yields null.
@@ -60,8 +60,8 @@ public class InvokeServiceImpl implements InvokeService {
             Object serviceObject = MServiceFactory.getService(serviceName);
             // The count comes from the number of JSON keys, so extra or missing keys steer the
             // lookup to a different overload or to none.
-            Method mehtod = MServiceFactory.findServiceMethod(serviceObject.getClass(), methodName, parameters ==null ? 0 : parameters.length);
-            return mehtod.invoke(serviceObject, parameters);
+            Method method = MServiceFactory.findServiceMethod(serviceObject.getClass(), methodName, parameters ==null ? 0 : parameters.length);
+            return method.invoke(serviceObject, parameters);
         } catch (Exception e) {
             log.error("InvokeService.invokeJsonData Not find method: " + serviceName + "." + methodName +
                     ",No matching parameters: " + jsonStr, e);

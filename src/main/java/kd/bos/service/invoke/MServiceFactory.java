@@ -72,16 +72,16 @@ public class MServiceFactory
         return null;
     }
 
-    public static Method findServiceMethod(Class<?> clazz, String methodName, int paramterLength){
+    public static Method findServiceMethod(Class<?> clazz, String methodName, int parameterLength){
         // For class a.B, method "save" and 2 arguments, the key is "a.B#save#2". The key keeps the
         // name's case even though the match below ignores it.
-        String key = clazz.getName() + '#'+methodName+'#'+paramterLength;
+        String key = clazz.getName() + '#'+methodName+'#'+parameterLength;
         Method retMethod = serviceMethodMap.computeIfAbsent(key, k -> {
             Method serviceMethod = null;
             // getDeclaredMethods leaves out inherited methods and returns no fixed order, so among
             // several same-name, same-count methods any one may be taken.
             for (Method m : clazz.getDeclaredMethods()) {
-                if (m.getName().equalsIgnoreCase(methodName) && m.getParameterCount() == paramterLength) {
+                if (m.getName().equalsIgnoreCase(methodName) && m.getParameterCount() == parameterLength) {
                     serviceMethod = m;
                     break;
                 }
