@@ -124,8 +124,8 @@ public class MserviceJacksonSerialize {
          */
         private static String getDateFormat(String s) {
             String format = null;
-            if ((s.indexOf(84)) > 0) {
-                if ((s.indexOf(46)) > 0) {
+            if ((s.indexOf('T')) > 0) {
+                if ((s.indexOf('.')) > 0) {
                     format = "yyyy-MM-dd'T'HH:mm:ss.SSS";
                 } else {
                     format = "yyyy-MM-dd'T'HH:mm:ss";
@@ -179,7 +179,7 @@ public class MserviceJacksonSerialize {
             int j = d.length();
             for (int i = 0; i < j; i++) {
                 char c = d.charAt(i);
-                if (c < 48 || c > '9') {
+                if (c < '0' || c > '9') {
                     return false;
                 }
             }
