@@ -76,7 +76,7 @@ public class MServiceFactory
         // For class a.B, method "save" and 2 arguments, the key is "a.B#save#2". The key keeps the
         // name's case even though the match below ignores it.
         String key = clazz.getName() + '#'+methodName+'#'+parameterLength;
-        Method retMethod = serviceMethodMap.computeIfAbsent(key, k -> {
+        return serviceMethodMap.computeIfAbsent(key, k -> {
             Method serviceMethod = null;
             // getDeclaredMethods leaves out inherited methods and returns no fixed order, so among
             // several same-name, same-count methods any one may be taken.
@@ -93,6 +93,5 @@ public class MServiceFactory
             }
             return serviceMethod;
         });
-        return retMethod;
     }
 }

@@ -160,7 +160,7 @@ public class MserviceJacksonSerialize {
             if (format != null) {
                 return format;
             }
-            throw new KDException(BosErrorCode.bOS, "illegal datetime format, s='" + s + "'.", new Object[0]);
+            throw new KDException(BosErrorCode.bOS, "illegal datetime format, s='" + s + "'.");
         }
 
         private static String adjustDateString(String s, String format) {

@@ -21,14 +21,13 @@ public class InvokeServiceHelper
 	    MServiceDefineMeta mServiceDefineMeta=ServiceCatalogFactory.getCatalogCenter().getMServiceDefineMeta(interfacesName);
 	    if(mServiceDefineMeta==null){
 	    	 throw new KDException(BosErrorCode.paramError,
-	                 new Object[] {interfacesName+" not defined on the server side"});	 	
+	                 interfacesName+" not defined on the server side");	 	
 	    }
 	    // The request carries the catalog's service name, not interfacesName as passed in.
 	    InvokeRequest ir = new InvokeRequest().withRequestAppid(appId).withServiceName(mServiceDefineMeta.getServiceName()).withServiceMethod(methodName).withParams(paras);
 	    // Transport is fixed to rpc; no codec is chosen here.
 	    RpcInvoke   rpcInvoke = new RpcInvokeBuilder().withTransprotocolType("rpc").build();
-	    Object  object= rpcInvoke.request(ir);
-	    return object;
+	    return rpcInvoke.request(ir);
 	}
 	
 	/**
@@ -44,7 +43,7 @@ public class InvokeServiceHelper
 	    MServiceDefineMeta mServiceDefineMeta=ServiceCatalogFactory.getCatalogCenter().getMServiceDefineMeta(interfacesName);
 	    if(mServiceDefineMeta==null){
 	    	 throw new KDException(BosErrorCode.paramError,
-	                 new Object[] {interfacesName+" not defined on the server side"});	 	
+	                 interfacesName+" not defined on the server side");	 	
 	    }
 	    // The whole JSON string travels as the single parameter, because requestWithJson reads
 	    // only params[0].

@@ -35,9 +35,7 @@ public class RpcInvoke {
 			else {
 				service = (InvokeService) ServiceLookup.lookup(InvokeService.class, serviceAppId);
 			}
-			Object returnObj = service.invoke(request.getServiceName(), request.getServiceMethod(), request.getParams());
-
-			return returnObj;
+			return service.invoke(request.getServiceName(), request.getServiceMethod(), request.getParams());
 		} catch (Exception e) {
 			// A KDException passes through unchanged to keep its error code; anything else is
 			// wrapped with the protocol and codec in the message.
